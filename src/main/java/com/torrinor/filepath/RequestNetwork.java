@@ -56,7 +56,7 @@ public class RequestNetwork {
 					fail(_tag, String.valueOf(e.getMessage()), _listener);
 				}
 			}
-		}).start();
+		}, "RequestNetwork").start();
 	}
 	
 	private void fail(final String _tag, final String _message, final RequestListener _listener) {

@@ -72,10 +72,12 @@ final class Screen {
         idle();
     }
 
-    /** Waits until the network request posts its outcome to the main thread, then runs it. */
+    /** Waits until the network requests end on their threads, then runs what they posted. */
     static void awaitNetwork() throws InterruptedException {
-        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(50);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("RequestNetwork".equals(thread.getName())) {
+                thread.join(30000);
+            }
         }
         idle();
     }
