@@ -1,6 +1,7 @@
 package com.torrinor.filepath;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class RequestNetwork {
 					final HashMap<String, Object> _headers = new HashMap<>();
 					for (Map.Entry<String, List<String>> _header : _connection.getHeaderFields().entrySet()) {
 						if (_header.getKey() != null) {
-							_headers.put(_header.getKey(), String.join(", ", _header.getValue()));
+							_headers.put(_header.getKey(), TextUtils.join(", ", _header.getValue()));
 						}
 					}
 					_connection.disconnect();
