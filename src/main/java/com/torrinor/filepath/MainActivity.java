@@ -79,14 +79,14 @@ public class MainActivity extends Activity {
 	private Button button10;
 	private Button button11;
 	
-	private double num = 0;
-	private double selectType = 0;
+	private int num = 0;
+	private int selectType = 0;
 	private String file_list = "";
-	private double num1 = 0;
+	private int num1 = 0;
 	private double num2 = 0;
 	private String c_file = "";
 	private boolean vis = false;
-	private double n = 0;
+	private int n = 0;
 	private HashMap<String, Object> m = new HashMap<>();
 	private String new_line = "";
 	private boolean more_option = false;
@@ -195,7 +195,7 @@ public class MainActivity extends Activity {
 		spinner1.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				selectType = (_param3);
+				selectType = _param3;
 			}
 			
 			@Override
@@ -251,10 +251,9 @@ public class MainActivity extends Activity {
 						}
 						c_file = "";
 						num1 = 0;
-						for(int _repeat29 = 0; _repeat29 < (int)(maplist.size()); _repeat29++) {
-							// The index is num1 + 1 cast to long, so it counts from 1 and prints
-							// "1" rather than "1.0".
-							c_file = c_file.concat(new_line.concat(edittext1.getText().toString().replace("<path>", maplist.get((int)num1).get("file").toString()).replace("<index>", String.valueOf((long)(num1 + 1)))));
+						for(int _repeat29 = 0; _repeat29 < maplist.size(); _repeat29++) {
+							// The index is num1 + 1, so it counts from 1.
+							c_file = c_file.concat(new_line.concat(edittext1.getText().toString().replace("<path>", maplist.get(num1).get("file").toString()).replace("<index>", String.valueOf(num1 + 1))));
 							num1++;
 						}
 						edittext1.setText(c_file);
@@ -266,8 +265,8 @@ public class MainActivity extends Activity {
 							}
 							c_file = "";
 							num1 = 0;
-							for(int _repeat18 = 0; _repeat18 < (int)(maplist.size()); _repeat18++) {
-								c_file = c_file.concat(new_line.concat(edittext1.getText().toString().replace("<path>", maplist.get((int)num1).get("file").toString())));
+							for(int _repeat18 = 0; _repeat18 < maplist.size(); _repeat18++) {
+								c_file = c_file.concat(new_line.concat(edittext1.getText().toString().replace("<path>", maplist.get(num1).get("file").toString())));
 								num1++;
 							}
 							((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", c_file));
@@ -346,10 +345,10 @@ public class MainActivity extends Activity {
 				try {
 					file_list = "";
 					num1 = 0;
-					for(int _repeat14 = 0; _repeat14 < (int)(maplist.size()); _repeat14++) {
+					for(int _repeat14 = 0; _repeat14 < maplist.size(); _repeat14++) {
 						// This builds a numbered list starting with a newline. For example, two
 						// files give "\n1:/a\n2:/b".
-						file_list = file_list.concat("\n".concat(String.valueOf((long)(num1 + 1)).concat(":".concat(maplist.get((int)num1).get("file").toString()))));
+						file_list = file_list.concat("\n".concat(String.valueOf(num1 + 1).concat(":".concat(maplist.get(num1).get("file").toString()))));
 						num1++;
 					}
 					((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", file_list));
@@ -429,8 +428,8 @@ public class MainActivity extends Activity {
 						n = 0;
 						// Every path in maplist is passed to FileUtil.deleteFile. The entries stay
 						// in maplist and in the list view afterwards.
-						for(int _repeat14 = 0; _repeat14 < (int)(maplist.size()); _repeat14++) {
-							FileUtil.deleteFile(maplist.get((int)n).get("file").toString());
+						for(int _repeat14 = 0; _repeat14 < maplist.size(); _repeat14++) {
+							FileUtil.deleteFile(maplist.get(n).get("file").toString());
 							n++;
 						}
 					}
@@ -450,9 +449,9 @@ public class MainActivity extends Activity {
 			public void onClick(View _view) {
 				try {
 					n = 0;
-					for(int _repeat11 = 0; _repeat11 < (int)(maplist.size()); _repeat11++) {
+					for(int _repeat11 = 0; _repeat11 < maplist.size(); _repeat11++) {
 						// Every selected file is copied into one fixed folder on shared storage.
-						FileUtil.copyFile(maplist.get((int)n).get("file").toString(), "/storage/emulated/0/Files list/");
+						FileUtil.copyFile(maplist.get(n).get("file").toString(), "/storage/emulated/0/Files list/");
 						n++;
 					}
 					SketchwareUtil.showMessage(getApplicationContext(), "All selected files copied to :\n/storage/emulated/0/Files list/");
@@ -490,8 +489,8 @@ public class MainActivity extends Activity {
 			int[] clr = {0xFFFFFFFF, 0xFFFFFFFF};
 			GradientDrawable bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, clr);
 			bg.setCornerRadii(new float[]{0,0,0,0,0,0,0,0});
-			bg.setStroke((int)1, 0xFF000000);
-			linear1.setElevation((float)10);
+			bg.setStroke(1, 0xFF000000);
+			linear1.setElevation(10);
 			linear1.setBackground(bg);
 			// _spiner must fill typer before the adapter is created, because the adapter reads
 			// that same list. Calling it twice would add the four entries twice.
@@ -501,8 +500,8 @@ public class MainActivity extends Activity {
 			int[] clr2 = {0xFFFFFFFF, 0xFFFFFFFF};
 			GradientDrawable bg2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, clr2);
 			bg2.setCornerRadii(new float[]{32,32,32,32,32,32,32,32});
-			bg2.setStroke((int)1, 0xFF000000);
-			button1.setElevation((float)5);
+			bg2.setStroke(1, 0xFF000000);
+			button1.setElevation(5);
 			button1.setBackground(bg2);
 			// The startup note reappears on each launch until "Don't Show Again" stores "1" under
 			// key "x".
@@ -566,9 +565,9 @@ public class MainActivity extends Activity {
 					// it. If RESULT_OK arrives with null data, the list ends up empty.
 					maplist.clear();
 					num = 0;
-					for(int _repeat32 = 0; _repeat32 < (int)(_filePath.size()); _repeat32++) {
+					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
 						m = new HashMap<>();
-						m.put("file", _filePath.get((int)num));
+						m.put("file", _filePath.get(num));
 						m.put("file type", "all");
 						maplist.add(m);
 						num++;
@@ -607,9 +606,9 @@ public class MainActivity extends Activity {
 				try {
 					maplist.clear();
 					num = 0;
-					for(int _repeat32 = 0; _repeat32 < (int)(_filePath.size()); _repeat32++) {
+					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
 						m = new HashMap<>();
-						m.put("file", _filePath.get((int)num));
+						m.put("file", _filePath.get(num));
 						m.put("file type", "image");
 						maplist.add(m);
 						num++;
@@ -645,9 +644,9 @@ public class MainActivity extends Activity {
 				try {
 					maplist.clear();
 					num = 0;
-					for(int _repeat32 = 0; _repeat32 < (int)(_filePath.size()); _repeat32++) {
+					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
 						m = new HashMap<>();
-						m.put("file", _filePath.get((int)num));
+						m.put("file", _filePath.get(num));
 						m.put("file type", "audio");
 						maplist.add(m);
 						num++;
@@ -683,9 +682,9 @@ public class MainActivity extends Activity {
 				try {
 					maplist.clear();
 					num = 0;
-					for(int _repeat32 = 0; _repeat32 < (int)(_filePath.size()); _repeat32++) {
+					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
 						m = new HashMap<>();
-						m.put("file", _filePath.get((int)num));
+						m.put("file", _filePath.get(num));
 						m.put("file type", "text");
 						maplist.add(m);
 						num++;
@@ -715,14 +714,14 @@ public class MainActivity extends Activity {
 		int[] clr = {0xFFFFFFFF, 0xFFFFFFFF};
 		GradientDrawable bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, clr);
 		bg.setCornerRadii(new float[]{38,38,38,38,38,38,38,38});
-		bg.setStroke((int)2, 0xFF000000);
-		linear14.setElevation((float)5);
+		bg.setStroke(2, 0xFF000000);
+		linear14.setElevation(5);
 		linear14.setBackground(bg);
 		int[] clr2 = {0xFFFFFFFF, 0xFFFFFFFF};
 		GradientDrawable bg2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, clr2);
 		bg2.setCornerRadii(new float[]{38,38,38,38,38,38,38,38});
-		bg2.setStroke((int)2, 0xFF000000);
-		linear11.setElevation((float)5);
+		bg2.setStroke(2, 0xFF000000);
+		linear11.setElevation(5);
 		linear11.setBackground(bg2);
 		// The request starts once, at startup, from initializeLogic. Its result arrives through
 		// _Ad_request_listener.
@@ -868,14 +867,14 @@ public class MainActivity extends Activity {
 			try {
 				// Failures here are swallowed, and the row is returned partly filled instead of
 				// throwing during layout.
-				textview2.setText(_data.get((int)_position).get("file").toString());
+				textview2.setText(_data.get(_position).get("file").toString());
 				imageview1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View _view) {
 						Intent share_file = new Intent(Intent.ACTION_SEND);
 						
 						share_file.setType("text/plain");
-						share_file.putExtra(Intent.EXTRA_TEXT, _data.get((int)_position).get("file").toString());
+						share_file.putExtra(Intent.EXTRA_TEXT, _data.get(_position).get("file").toString());
 						// Only the path string is shared, as plain text; the file itself is not
 						// attached.
 						startActivity(Intent.createChooser(share_file, ""));
@@ -886,7 +885,7 @@ public class MainActivity extends Activity {
 					@Override
 					public void onClick(View _view) {
 						
-						((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", _data.get((int)_position).get("file").toString()));
+						((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", _data.get(_position).get("file").toString()));
 						SketchwareUtil.showMessage(getApplicationContext(), "Copied to Clipboard");
 					}
 				});
@@ -894,20 +893,20 @@ public class MainActivity extends Activity {
 				int[] clr = {0xFFFFFFFF, 0xFFFFFFFF};
 				GradientDrawable bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, clr);
 				bg.setCornerRadii(new float[]{0,0,0,0,0,0,0,0});
-				bg.setStroke((int)1, 0xFF000000);
-				linear1.setElevation((float)10);
+				bg.setStroke(1, 0xFF000000);
+				linear1.setElevation(10);
 				linear1.setBackground(bg);
 				int[] clr2 = {0xFFFFFFFF, 0xFFFFFFFF};
 				GradientDrawable bg2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, clr2);
 				bg2.setCornerRadii(new float[]{12,12,12,12,12,12,12,12});
-				bg2.setStroke((int)2, 0xFF000000);
-				imageview1.setElevation((float)0);
+				bg2.setStroke(2, 0xFF000000);
+				imageview1.setElevation(0);
 				imageview1.setBackground(bg2);
 				int[] clr3 = {0xFFFFFFFF, 0xFFFFFFFF};
 				GradientDrawable bg3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, clr3);
 				bg3.setCornerRadii(new float[]{12,12,12,12,12,12,12,12});
-				bg3.setStroke((int)2, 0xFF000000);
-				imageview2.setElevation((float)0);
+				bg3.setStroke(2, 0xFF000000);
+				imageview2.setElevation(0);
 				imageview2.setBackground(bg3);
 			} catch (Exception e) {
 				
@@ -956,7 +955,7 @@ public class MainActivity extends Activity {
 			final ImageView imageview1 = _view.findViewById(R.id.imageview1);
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			
-			textview1.setText(_data.get((int)_position).get("t").toString());
+			textview1.setText(_data.get(_position).get("t").toString());
 			
 			return _view;
 		}
