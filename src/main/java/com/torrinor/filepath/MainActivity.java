@@ -551,9 +551,7 @@ public class MainActivity extends Activity {
 					// through getData, so both paths must be kept.
 					if (_clipData != null) {
 						 for(int i = 0; i < _clipData.getItemCount(); i++){
-							  ClipData.Item _clipDataItem = _clipData.getItemAt(i);
-							  Uri _uri = _clipDataItem.getUri();
-							  _filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), _uri));
+							  _filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), _clipData.getItemAt(i).getUri()));
 						 }
 					}
 					else {
@@ -594,9 +592,7 @@ public class MainActivity extends Activity {
 					ClipData _clipData = _data.getClipData();
 					if (_clipData != null) {
 						 for(int i = 0; i < _clipData.getItemCount(); i++){
-							  ClipData.Item _clipDataItem = _clipData.getItemAt(i);
-							  Uri _uri = _clipDataItem.getUri();
-							  _filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), _uri));
+							  _filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), _clipData.getItemAt(i).getUri()));
 						 }
 					}
 					else {
@@ -632,9 +628,7 @@ public class MainActivity extends Activity {
 					ClipData _clipData = _data.getClipData();
 					if (_clipData != null) {
 						 for(int i = 0; i < _clipData.getItemCount(); i++){
-							  ClipData.Item _clipDataItem = _clipData.getItemAt(i);
-							  Uri _uri = _clipDataItem.getUri();
-							  _filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), _uri));
+							  _filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), _clipData.getItemAt(i).getUri()));
 						 }
 					}
 					else {
@@ -670,9 +664,7 @@ public class MainActivity extends Activity {
 					ClipData _clipData = _data.getClipData();
 					if (_clipData != null) {
 						 for(int i = 0; i < _clipData.getItemCount(); i++){
-							  ClipData.Item _clipDataItem = _clipData.getItemAt(i);
-							  Uri _uri = _clipDataItem.getUri();
-							  _filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), _uri));
+							  _filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), _clipData.getItemAt(i).getUri()));
 						 }
 					}
 					else {
@@ -793,8 +785,7 @@ public class MainActivity extends Activity {
 	 */
 	@Deprecated
 	public int getRandom(int _min, int _max) {
-		Random random = new Random();
-		return random.nextInt(_max - _min + 1) + _min;
+		return new Random().nextInt(_max - _min + 1) + _min;
 	}
 	
 	@Deprecated
