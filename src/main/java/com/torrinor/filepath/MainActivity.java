@@ -111,9 +111,9 @@ public class MainActivity extends Activity {
 	
 	private RequestNetwork Ad;
 	private RequestNetwork.RequestListener _Ad_request_listener;
-	private AlertDialog.Builder d;
-	private AlertDialog.Builder d1;
-	private AlertDialog.Builder dd;
+	private AlertDialog.Builder noteDialog;
+	private AlertDialog.Builder helpDialog;
+	private AlertDialog.Builder deleteDialog;
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -184,12 +184,12 @@ public class MainActivity extends Activity {
 		fp2.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		fp3.setType("text/*");
 		fp3.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-		d = new AlertDialog.Builder(this);
+		noteDialog = new AlertDialog.Builder(this);
 		// The "note" preferences hold two flags: "x" hides the startup note and "y" hides the help
 		// dialog. Each counts only when equal to "1".
 		sp = getSharedPreferences("note", Activity.MODE_PRIVATE);
-		d1 = new AlertDialog.Builder(this);
-		dd = new AlertDialog.Builder(this);
+		helpDialog = new AlertDialog.Builder(this);
+		deleteDialog = new AlertDialog.Builder(this);
 		Ad = new RequestNetwork(this);
 		
 		spinner1.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
@@ -391,16 +391,16 @@ public class MainActivity extends Activity {
 						// The help dialog appears on every opening until "Don't show again" stores
 						// "1" under key "y" in the "note" preferences.
 						if (!sp.getString("y", "").equals("1")) {
-							d1.setTitle("How to use?");
-							d1.setIcon(R.drawable.ic_school_black);
-							d1.setMessage("\ud835\udddb\ud835\udde2\ud835\uddea \ud835\uddd7\ud835\udde2\ud835\uddd8\ud835\udde6 \ud835\udde7\ud835\udddb\ud835\udddc\ud835\udde6 \ud835\uddea\ud835\udde2\ud835\udde5\ud835\uddde.\n\n- Use <path> tag to define your paths.\n                 \n- Use <index> tag to define path index. (ex : 1,2,3)\n\n\ud835\uddd8\ud835\uddeb\ud835\uddd4\ud835\udde0\ud835\udde3\ud835\udddf\ud835\uddd8\ud835\udde6 :\nif you selected 3 files with names are \"Test\" , \" Test.txt\" , \"Test.sh\" then,\n\n1) \ud835\udddc\ud835\uddd9 \ud835\uddec\ud835\udde2\ud835\udde8\ud835\udde5 \ud835\udddc\ud835\udde1\ud835\udde3\ud835\udde8\ud835\udde7 : \nhello <path>\n\n\ud835\udde5\ud835\uddd8\ud835\udde6\ud835\udde8\ud835\udddf\ud835\udde7 :\nhello /storage/emulated/0/Test\nhello /storage/emulated/0/Test.txt\nhello /storage/emulated/0/Test.sh\n\n2) \ud835\udddc\ud835\uddd9 \ud835\uddec\ud835\udde2\ud835\udde8\ud835\udde5 \ud835\udddc\ud835\udde1\ud835\udde3\ud835\udde8\ud835\udde7 : \nhello <index>\n\n\ud835\udde5\ud835\uddd8\ud835\udde6\ud835\udde8\ud835\udddf\ud835\udde7 :\nhello 1\nhello 2\nhello 3\n\n3) \ud835\udddc\ud835\uddd9 \ud835\uddec\ud835\udde2\ud835\udde8\ud835\udde5 \ud835\udddc\ud835\udde1\ud835\udde3\ud835\udde8\ud835\udde7 : \n<index> hello <path>\n\n\ud835\udde5\ud835\uddd8\ud835\udde6\ud835\udde8\ud835\udddf\ud835\udde7 :\n1 hello /storage/emulated/0/Test\n2 hello /storage/emulated/0/Test.txt\n3 hello /storage/emulated/0/Test.sh");
-							d1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+							helpDialog.setTitle("How to use?");
+							helpDialog.setIcon(R.drawable.ic_school_black);
+							helpDialog.setMessage("\ud835\udddb\ud835\udde2\ud835\uddea \ud835\uddd7\ud835\udde2\ud835\uddd8\ud835\udde6 \ud835\udde7\ud835\udddb\ud835\udddc\ud835\udde6 \ud835\uddea\ud835\udde2\ud835\udde5\ud835\uddde.\n\n- Use <path> tag to define your paths.\n                 \n- Use <index> tag to define path index. (ex : 1,2,3)\n\n\ud835\uddd8\ud835\uddeb\ud835\uddd4\ud835\udde0\ud835\udde3\ud835\udddf\ud835\uddd8\ud835\udde6 :\nif you selected 3 files with names are \"Test\" , \" Test.txt\" , \"Test.sh\" then,\n\n1) \ud835\udddc\ud835\uddd9 \ud835\uddec\ud835\udde2\ud835\udde8\ud835\udde5 \ud835\udddc\ud835\udde1\ud835\udde3\ud835\udde8\ud835\udde7 : \nhello <path>\n\n\ud835\udde5\ud835\uddd8\ud835\udde6\ud835\udde8\ud835\udddf\ud835\udde7 :\nhello /storage/emulated/0/Test\nhello /storage/emulated/0/Test.txt\nhello /storage/emulated/0/Test.sh\n\n2) \ud835\udddc\ud835\uddd9 \ud835\uddec\ud835\udde2\ud835\udde8\ud835\udde5 \ud835\udddc\ud835\udde1\ud835\udde3\ud835\udde8\ud835\udde7 : \nhello <index>\n\n\ud835\udde5\ud835\uddd8\ud835\udde6\ud835\udde8\ud835\udddf\ud835\udde7 :\nhello 1\nhello 2\nhello 3\n\n3) \ud835\udddc\ud835\uddd9 \ud835\uddec\ud835\udde2\ud835\udde8\ud835\udde5 \ud835\udddc\ud835\udde1\ud835\udde3\ud835\udde8\ud835\udde7 : \n<index> hello <path>\n\n\ud835\udde5\ud835\uddd8\ud835\udde6\ud835\udde8\ud835\udddf\ud835\udde7 :\n1 hello /storage/emulated/0/Test\n2 hello /storage/emulated/0/Test.txt\n3 hello /storage/emulated/0/Test.sh");
+							helpDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface _dialog, int _which) {
 									
 								}
 							});
-							d1.setNegativeButton("Don't show again", new DialogInterface.OnClickListener() {
+							helpDialog.setNegativeButton("Don't show again", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface _dialog, int _which) {
 									// commit writes the flag synchronously, so it is already
@@ -408,7 +408,7 @@ public class MainActivity extends Activity {
 									sp.edit().putString("y", "1").commit();
 								}
 							});
-							d1.create().show();
+							helpDialog.create().show();
 						}
 						vis = true;
 					}
@@ -421,8 +421,8 @@ public class MainActivity extends Activity {
 		button9.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				dd.setMessage("Are you sure to delete all selected files form your device?");
-				dd.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+				deleteDialog.setMessage("Are you sure to delete all selected files form your device?");
+				deleteDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
 						n = 0;
@@ -434,13 +434,13 @@ public class MainActivity extends Activity {
 						}
 					}
 				});
-				dd.setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
+				deleteDialog.setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
 						
 					}
 				});
-				dd.create().show();
+				deleteDialog.create().show();
 			}
 		});
 		
@@ -506,22 +506,22 @@ public class MainActivity extends Activity {
 			// The startup note reappears on each launch until "Don't Show Again" stores "1" under
 			// key "x".
 			if (!sp.getString("x", "").equals("1")) {
-				d.setTitle("Note :");
-				d.setIcon(R.drawable.ic_warning_grey);
-				d.setMessage("you can select multiple file in same time by long pressing on each one.");
-				d.setPositiveButton("Don't Show Again", new DialogInterface.OnClickListener() {
+				noteDialog.setTitle("Note :");
+				noteDialog.setIcon(R.drawable.ic_warning_grey);
+				noteDialog.setMessage("you can select multiple file in same time by long pressing on each one.");
+				noteDialog.setPositiveButton("Don't Show Again", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
 						sp.edit().putString("x", "1").commit();
 					}
 				});
-				d.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
+				noteDialog.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
 						
 					}
 				});
-				d.create().show();
+				noteDialog.create().show();
 			}
 		} catch(Exception e) {
 			
