@@ -44,10 +44,10 @@ public class MainActivity extends Activity {
 	 * The request codes must stay distinct; onActivityResult uses them to tell which type filter
 	 * was picked and which tag to store.
 	 */
-	public final int REQ_CD_FP = 101;
-	public final int REQ_CD_FP1 = 102;
-	public final int REQ_CD_FP2 = 103;
-	public final int REQ_CD_FP3 = 104;
+	public final int REQ_CD_PICK_ALL = 101;
+	public final int REQ_CD_PICK_IMAGES = 102;
+	public final int REQ_CD_PICK_AUDIO = 103;
+	public final int REQ_CD_PICK_TEXT = 104;
 	
 	private LinearLayout linear3;
 	private LinearLayout linear1;
@@ -102,10 +102,10 @@ public class MainActivity extends Activity {
 	 * Each picker intent allows multiple selection, and only the MIME filter set in initialize
 	 * differs between them.
 	 */
-	private Intent fp = new Intent(Intent.ACTION_GET_CONTENT);
-	private Intent fp1 = new Intent(Intent.ACTION_GET_CONTENT);
-	private Intent fp2 = new Intent(Intent.ACTION_GET_CONTENT);
-	private Intent fp3 = new Intent(Intent.ACTION_GET_CONTENT);
+	private Intent pickAll = new Intent(Intent.ACTION_GET_CONTENT);
+	private Intent pickImages = new Intent(Intent.ACTION_GET_CONTENT);
+	private Intent pickAudio = new Intent(Intent.ACTION_GET_CONTENT);
+	private Intent pickText = new Intent(Intent.ACTION_GET_CONTENT);
 	private SharedPreferences sp;
 	private Intent i = new Intent();
 	
@@ -176,14 +176,14 @@ public class MainActivity extends Activity {
 		button9 = findViewById(R.id.button9);
 		button10 = findViewById(R.id.button10);
 		button11 = findViewById(R.id.button11);
-		fp.setType("*/*");
-		fp.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-		fp1.setType("image/*");
-		fp1.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-		fp2.setType("audio/*");
-		fp2.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-		fp3.setType("text/*");
-		fp3.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+		pickAll.setType("*/*");
+		pickAll.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+		pickImages.setType("image/*");
+		pickImages.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+		pickAudio.setType("audio/*");
+		pickAudio.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+		pickText.setType("text/*");
+		pickText.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		noteDialog = new AlertDialog.Builder(this);
 		// The "note" preferences hold two flags: "x" hides the startup note and "y" hides the help
 		// dialog. Each counts only when equal to "1".
@@ -212,16 +212,16 @@ public class MainActivity extends Activity {
 					// the entries added in _spiner (all, image, audio, text). Reordering either
 					// side sends the wrong picker intent.
 					if (selectType == 0) {
-						startActivityForResult(fp, REQ_CD_FP);
+						startActivityForResult(pickAll, REQ_CD_PICK_ALL);
 					}
 					if (selectType == 1) {
-						startActivityForResult(fp1, REQ_CD_FP1);
+						startActivityForResult(pickImages, REQ_CD_PICK_IMAGES);
 					}
 					if (selectType == 2) {
-						startActivityForResult(fp2, REQ_CD_FP2);
+						startActivityForResult(pickAudio, REQ_CD_PICK_AUDIO);
 					}
 					if (selectType == 3) {
-						startActivityForResult(fp3, REQ_CD_FP3);
+						startActivityForResult(pickText, REQ_CD_PICK_TEXT);
 					}
 				} catch(Exception e) {
 					
@@ -543,7 +543,7 @@ public class MainActivity extends Activity {
 		// The four cases differ only in the "file type" tag they store. A result other than
 		// RESULT_OK leaves the current selection untouched.
 		switch (_requestCode) {
-			case REQ_CD_FP:
+			case REQ_CD_PICK_ALL:
 			if (_resultCode == Activity.RESULT_OK) {
 				if (_data != null) {
 					ClipData _clipData = _data.getClipData();
@@ -586,7 +586,7 @@ public class MainActivity extends Activity {
 			}
 			break;
 			
-			case REQ_CD_FP1:
+			case REQ_CD_PICK_IMAGES:
 			if (_resultCode == Activity.RESULT_OK) {
 				if (_data != null) {
 					ClipData _clipData = _data.getClipData();
@@ -622,7 +622,7 @@ public class MainActivity extends Activity {
 			}
 			break;
 			
-			case REQ_CD_FP2:
+			case REQ_CD_PICK_AUDIO:
 			if (_resultCode == Activity.RESULT_OK) {
 				if (_data != null) {
 					ClipData _clipData = _data.getClipData();
@@ -658,7 +658,7 @@ public class MainActivity extends Activity {
 			}
 			break;
 			
-			case REQ_CD_FP3:
+			case REQ_CD_PICK_TEXT:
 			if (_resultCode == Activity.RESULT_OK) {
 				if (_data != null) {
 					ClipData _clipData = _data.getClipData();
