@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad link service that MainActivity._dis1 asks at start. It is not the real
+ * Stand-in for the ad link service that MainActivity._setupOptionsAndAd asks at start. It is not the real
  * service: a small HTTPS server on 127.0.0.1:443 that answers every GET with the one link it was
  * started with. The JVM reaches it under the service's host name through stubs/hosts
  * (-Djdk.net.hosts.file) and trusts it through the self-signed keystore that the build makes

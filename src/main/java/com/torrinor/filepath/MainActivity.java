@@ -79,24 +79,24 @@ public class MainActivity extends Activity {
 	private Button button10;
 	private Button button11;
 	
-	private int num = 0;
+	private int pathIndex = 0;
 	private int selectType = 0;
 	private String file_list = "";
-	private int num1 = 0;
+	private int listIndex = 0;
 	private double num2 = 0;
-	private String c_file = "";
-	private boolean vis = false;
-	private int n = 0;
-	private HashMap<String, Object> m = new HashMap<>();
+	private String filled_text = "";
+	private boolean help_shown = false;
+	private int fileIndex = 0;
+	private HashMap<String, Object> fileEntry = new HashMap<>();
 	private String new_line = "";
-	private boolean more_option = false;
+	private boolean more_options_hidden = false;
 	private String adlink = "";
 	
 	private ArrayList<HashMap<String, Object>> maplist = new ArrayList<>();
 	private ArrayList<String> list = new ArrayList<>();
 	private ArrayList<String> type = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> typemap = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> typer = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> fileTypes = new ArrayList<>();
 	
 	/**
 	 * Each picker intent allows multiple selection, and only the MIME filter set in initialize
@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 	private Intent pickAudio = new Intent(Intent.ACTION_GET_CONTENT);
 	private Intent pickText = new Intent(Intent.ACTION_GET_CONTENT);
 	private SharedPreferences sp;
-	private Intent i = new Intent();
+	private Intent adIntent = new Intent();
 	
 	private RequestNetwork Ad;
 	private RequestNetwork.RequestListener _Ad_request_listener;
@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
 			public void onClick(View _view) {
 				try {
 					// selectType is the spinner position, so 0 to 3 must stay in the same order as
-					// the entries added in _spiner (all, image, audio, text). Reordering either
+					// the entries added in _addFileTypes (all, image, audio, text). Reordering either
 					// side sends the wrong picker intent.
 					if (selectType == 0) {
 						startActivityForResult(pickAll, REQ_CD_PICK_ALL);
@@ -249,28 +249,28 @@ public class MainActivity extends Activity {
 						if (maplist.size() == 0) {
 							SketchwareUtil.showMessage(getApplicationContext(), "please select files!");
 						}
-						c_file = "";
-						num1 = 0;
+						filled_text = "";
+						listIndex = 0;
 						for(int _repeat29 = 0; _repeat29 < maplist.size(); _repeat29++) {
-							// The index is num1 + 1, so it counts from 1.
-							c_file = c_file.concat(new_line.concat(edittext1.getText().toString().replace("<path>", maplist.get(num1).get("file").toString()).replace("<index>", String.valueOf(num1 + 1))));
-							num1++;
+							// The index is listIndex + 1, so it counts from 1.
+							filled_text = filled_text.concat(new_line.concat(edittext1.getText().toString().replace("<path>", maplist.get(listIndex).get("file").toString()).replace("<index>", String.valueOf(listIndex + 1))));
+							listIndex++;
 						}
-						edittext1.setText(c_file);
+						edittext1.setText(filled_text);
 					}
 					else {
 						if (edittext1.getText().toString().contains("<path>")) {
 							if (maplist.size() == 0) {
 								SketchwareUtil.showMessage(getApplicationContext(), "please select files!");
 							}
-							c_file = "";
-							num1 = 0;
+							filled_text = "";
+							listIndex = 0;
 							for(int _repeat18 = 0; _repeat18 < maplist.size(); _repeat18++) {
-								c_file = c_file.concat(new_line.concat(edittext1.getText().toString().replace("<path>", maplist.get(num1).get("file").toString())));
-								num1++;
+								filled_text = filled_text.concat(new_line.concat(edittext1.getText().toString().replace("<path>", maplist.get(listIndex).get("file").toString())));
+								listIndex++;
 							}
-							((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", c_file));
-							edittext1.setText(c_file);
+							((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", filled_text));
+							edittext1.setText(filled_text);
 						}
 						else {
 							SketchwareUtil.showMessage(getApplicationContext(), "use <path> or <index> tag");
@@ -307,16 +307,15 @@ public class MainActivity extends Activity {
 		textview1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// more_option set to true means linear14 is hidden. initializeLogic starts with
-				// GONE and true to keep the flag and the view in step; textview1 and linear12
-				// share this toggle.
-				if (more_option) {
-					more_option = false;
+				// initializeLogic starts with linear14 GONE and more_options_hidden true to keep the
+				// flag and the view in step; textview1 and linear12 share this toggle.
+				if (more_options_hidden) {
+					more_options_hidden = false;
 					linear14.setVisibility(View.VISIBLE);
 					imageview1.setImageResource(R.drawable.ic_expand_more_black);
 				}
 				else {
-					more_option = true;
+					more_options_hidden = true;
 					linear14.setVisibility(View.GONE);
 					imageview1.setImageResource(R.drawable.ic_expand_less_black);
 				}
@@ -326,13 +325,13 @@ public class MainActivity extends Activity {
 		linear12.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				if (more_option) {
-					more_option = false;
+				if (more_options_hidden) {
+					more_options_hidden = false;
 					linear14.setVisibility(View.VISIBLE);
 					imageview1.setImageResource(R.drawable.ic_expand_more_black);
 				}
 				else {
-					more_option = true;
+					more_options_hidden = true;
 					linear14.setVisibility(View.GONE);
 					imageview1.setImageResource(R.drawable.ic_expand_less_black);
 				}
@@ -344,12 +343,12 @@ public class MainActivity extends Activity {
 			public void onClick(View _view) {
 				try {
 					file_list = "";
-					num1 = 0;
+					listIndex = 0;
 					for(int _repeat14 = 0; _repeat14 < maplist.size(); _repeat14++) {
 						// This builds a numbered list starting with a newline. For example, two
 						// files give "\n1:/a\n2:/b".
-						file_list = file_list.concat("\n".concat(String.valueOf(num1 + 1).concat(":".concat(maplist.get(num1).get("file").toString()))));
-						num1++;
+						file_list = file_list.concat("\n".concat(String.valueOf(listIndex + 1).concat(":".concat(maplist.get(listIndex).get("file").toString()))));
+						listIndex++;
 					}
 					((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", file_list));
 					SketchwareUtil.showMessage(getApplicationContext(), "Copied to Clipboard");
@@ -375,14 +374,14 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View _view) {
 				try {
-					// When vis is true the help panel linear5 is showing and the file list is
+					// When help_shown is true the help panel linear5 is showing and the file list is
 					// hidden. Each tap swaps them, and the button colour shows which one is
 					// active.
-					if (vis) {
+					if (help_shown) {
 						listview1.setVisibility(View.VISIBLE);
 						linear5.setVisibility(View.GONE);
 						button6.setBackgroundColor(0xFFBDBDBD);
-						vis = false;
+						help_shown = false;
 					}
 					else {
 						listview1.setVisibility(View.GONE);
@@ -410,7 +409,7 @@ public class MainActivity extends Activity {
 							});
 							helpDialog.create().show();
 						}
-						vis = true;
+						help_shown = true;
 					}
 				} catch(Exception e) {
 					
@@ -425,12 +424,12 @@ public class MainActivity extends Activity {
 				deleteDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
-						n = 0;
+						fileIndex = 0;
 						// Every path in maplist is passed to FileUtil.deleteFile. The entries stay
 						// in maplist and in the list view afterwards.
 						for(int _repeat14 = 0; _repeat14 < maplist.size(); _repeat14++) {
-							FileUtil.deleteFile(maplist.get(n).get("file").toString());
-							n++;
+							FileUtil.deleteFile(maplist.get(fileIndex).get("file").toString());
+							fileIndex++;
 						}
 					}
 				});
@@ -448,11 +447,11 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View _view) {
 				try {
-					n = 0;
+					fileIndex = 0;
 					for(int _repeat11 = 0; _repeat11 < maplist.size(); _repeat11++) {
 						// Every selected file is copied into one fixed folder on shared storage.
-						FileUtil.copyFile(maplist.get(n).get("file").toString(), "/storage/emulated/0/Files list/");
-						n++;
+						FileUtil.copyFile(maplist.get(fileIndex).get("file").toString(), "/storage/emulated/0/Files list/");
+						fileIndex++;
 					}
 					SketchwareUtil.showMessage(getApplicationContext(), "All selected files copied to :\n/storage/emulated/0/Files list/");
 				} catch(Exception e) {
@@ -492,10 +491,10 @@ public class MainActivity extends Activity {
 			bg.setStroke(1, 0xFF000000);
 			linear1.setElevation(10);
 			linear1.setBackground(bg);
-			// _spiner must fill typer before the adapter is created, because the adapter reads
+			// _addFileTypes must fill fileTypes before the adapter is created, because the adapter reads
 			// that same list. Calling it twice would add the four entries twice.
-			_spiner();
-			spinner1.setAdapter(new Spinner1Adapter(typer));
+			_addFileTypes();
+			spinner1.setAdapter(new Spinner1Adapter(fileTypes));
 			((BaseAdapter)spinner1.getAdapter()).notifyDataSetChanged();
 			int[] clr2 = {0xFFFFFFFF, 0xFFFFFFFF};
 			GradientDrawable bg2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, clr2);
@@ -529,10 +528,10 @@ public class MainActivity extends Activity {
 		// These lines run after the try block, so the panels start hidden even if the styling
 		// above throws.
 		linear5.setVisibility(View.GONE);
-		vis = false;
+		help_shown = false;
 		linear14.setVisibility(View.GONE);
-		more_option = true;
-		_dis1();
+		more_options_hidden = true;
+		_setupOptionsAndAd();
 	}
 	
 	@Override
@@ -562,13 +561,13 @@ public class MainActivity extends Activity {
 					// Each successful pick replaces the previous selection instead of adding to
 					// it. If RESULT_OK arrives with null data, the list ends up empty.
 					maplist.clear();
-					num = 0;
+					pathIndex = 0;
 					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
-						m = new HashMap<>();
-						m.put("file", _filePath.get(num));
-						m.put("file type", "all");
-						maplist.add(m);
-						num++;
+						fileEntry = new HashMap<>();
+						fileEntry.put("file", _filePath.get(pathIndex));
+						fileEntry.put("file type", "all");
+						maplist.add(fileEntry);
+						pathIndex++;
 					}
 					listview1.setAdapter(new Listview1Adapter(maplist));
 					((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
@@ -601,13 +600,13 @@ public class MainActivity extends Activity {
 				}
 				try {
 					maplist.clear();
-					num = 0;
+					pathIndex = 0;
 					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
-						m = new HashMap<>();
-						m.put("file", _filePath.get(num));
-						m.put("file type", "image");
-						maplist.add(m);
-						num++;
+						fileEntry = new HashMap<>();
+						fileEntry.put("file", _filePath.get(pathIndex));
+						fileEntry.put("file type", "image");
+						maplist.add(fileEntry);
+						pathIndex++;
 					}
 					listview1.setAdapter(new Listview1Adapter(maplist));
 					((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
@@ -637,13 +636,13 @@ public class MainActivity extends Activity {
 				}
 				try {
 					maplist.clear();
-					num = 0;
+					pathIndex = 0;
 					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
-						m = new HashMap<>();
-						m.put("file", _filePath.get(num));
-						m.put("file type", "audio");
-						maplist.add(m);
-						num++;
+						fileEntry = new HashMap<>();
+						fileEntry.put("file", _filePath.get(pathIndex));
+						fileEntry.put("file type", "audio");
+						maplist.add(fileEntry);
+						pathIndex++;
 					}
 					listview1.setAdapter(new Listview1Adapter(maplist));
 					((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
@@ -673,13 +672,13 @@ public class MainActivity extends Activity {
 				}
 				try {
 					maplist.clear();
-					num = 0;
+					pathIndex = 0;
 					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
-						m = new HashMap<>();
-						m.put("file", _filePath.get(num));
-						m.put("file type", "text");
-						maplist.add(m);
-						num++;
+						fileEntry = new HashMap<>();
+						fileEntry.put("file", _filePath.get(pathIndex));
+						fileEntry.put("file type", "text");
+						maplist.add(fileEntry);
+						pathIndex++;
 					}
 					listview1.setAdapter(new Listview1Adapter(maplist));
 					((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
@@ -702,7 +701,7 @@ public class MainActivity extends Activity {
 	 * This rounds and outlines linear14 and linear11, starts the network request and disables the
 	 * delete, copy and button11 actions.
 	 */
-	public void _dis1 () {
+	public void _setupOptionsAndAd () {
 		int[] clr = {0xFFFFFFFF, 0xFFFFFFFF};
 		GradientDrawable bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, clr);
 		bg.setCornerRadii(new float[]{38,38,38,38,38,38,38,38});
@@ -729,33 +728,33 @@ public class MainActivity extends Activity {
 	/**
 	 * Entries are keyed "t", which is the key Spinner1Adapter reads for each label.
 	 */
-	public void _spiner () {
+	public void _addFileTypes () {
 		HashMap<String, Object> m1 = new HashMap<>();
 		m1.put("t", "All files");
-		typer.add(m1);
+		fileTypes.add(m1);
 		HashMap<String, Object> m2 = new HashMap<>();
 		m2.put("t", "image files");
-		typer.add(m2);
+		fileTypes.add(m2);
 		HashMap<String, Object> m3 = new HashMap<>();
 		m3.put("t", "Audio files");
-		typer.add(m3);
+		fileTypes.add(m3);
 		HashMap<String, Object> m4 = new HashMap<>();
 		m4.put("t", "Text files");
-		typer.add(m4);
+		fileTypes.add(m4);
 	}
 	
 	/**
 	 * Only an http or https scheme starts an activity; any other scheme, or none, opens nothing.
-	 * The shared Intent i is reused on every call.
+	 * The shared Intent adIntent is reused on every call.
 	 */
 	private void _openAdLink() {
 		Uri _uri = Uri.parse(adlink.trim());
 		String _scheme = _uri.getScheme();
 		if ("http".equalsIgnoreCase(_scheme) || "https".equalsIgnoreCase(_scheme)) {
-			i.setAction(Intent.ACTION_VIEW);
-			i.setData(_uri);
-			i.addCategory(Intent.CATEGORY_BROWSABLE);
-			startActivity(i);
+			adIntent.setAction(Intent.ACTION_VIEW);
+			adIntent.setData(_uri);
+			adIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+			startActivity(adIntent);
 		}
 	}
 	
@@ -908,7 +907,7 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * Rows show the "t" label of each typer entry; the position is what the selection listener
+	 * Rows show the "t" label of each fileTypes entry; the position is what the selection listener
 	 * stores in selectType.
 	 */
 	public class Spinner1Adapter extends BaseAdapter {
