@@ -194,12 +194,12 @@ public class MainActivity extends Activity {
 		
 		spinner1.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				selectType = _param3;
+			public void onItemSelected(AdapterView<?> _parent, View _view, int _position, long _id) {
+				selectType = _position;
 			}
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> _param1) {
+			public void onNothingSelected(AdapterView<?> _parent) {
 				
 			}
 		});
@@ -251,7 +251,7 @@ public class MainActivity extends Activity {
 						}
 						filled_text = "";
 						listIndex = 0;
-						for(int _repeat29 = 0; _repeat29 < maplist.size(); _repeat29++) {
+						for(int _repeat = 0; _repeat < maplist.size(); _repeat++) {
 							// The index is listIndex + 1, so it counts from 1.
 							filled_text = filled_text.concat(new_line.concat(edittext1.getText().toString().replace("<path>", maplist.get(listIndex).get("file").toString()).replace("<index>", String.valueOf(listIndex + 1))));
 							listIndex++;
@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
 							}
 							filled_text = "";
 							listIndex = 0;
-							for(int _repeat18 = 0; _repeat18 < maplist.size(); _repeat18++) {
+							for(int _repeat = 0; _repeat < maplist.size(); _repeat++) {
 								filled_text = filled_text.concat(new_line.concat(edittext1.getText().toString().replace("<path>", maplist.get(listIndex).get("file").toString())));
 								listIndex++;
 							}
@@ -344,7 +344,7 @@ public class MainActivity extends Activity {
 				try {
 					file_list = "";
 					listIndex = 0;
-					for(int _repeat14 = 0; _repeat14 < maplist.size(); _repeat14++) {
+					for(int _repeat = 0; _repeat < maplist.size(); _repeat++) {
 						// This builds a numbered list starting with a newline. For example, two
 						// files give "\n1:/a\n2:/b".
 						file_list = file_list.concat("\n".concat(String.valueOf(listIndex + 1).concat(":".concat(maplist.get(listIndex).get("file").toString()))));
@@ -427,7 +427,7 @@ public class MainActivity extends Activity {
 						fileIndex = 0;
 						// Every path in maplist is passed to FileUtil.deleteFile. The entries stay
 						// in maplist and in the list view afterwards.
-						for(int _repeat14 = 0; _repeat14 < maplist.size(); _repeat14++) {
+						for(int _repeat = 0; _repeat < maplist.size(); _repeat++) {
 							FileUtil.deleteFile(maplist.get(fileIndex).get("file").toString());
 							fileIndex++;
 						}
@@ -448,7 +448,7 @@ public class MainActivity extends Activity {
 			public void onClick(View _view) {
 				try {
 					fileIndex = 0;
-					for(int _repeat11 = 0; _repeat11 < maplist.size(); _repeat11++) {
+					for(int _repeat = 0; _repeat < maplist.size(); _repeat++) {
 						// Every selected file is copied into one fixed folder on shared storage.
 						FileUtil.copyFile(maplist.get(fileIndex).get("file").toString(), "/storage/emulated/0/Files list/");
 						fileIndex++;
@@ -471,13 +471,13 @@ public class MainActivity extends Activity {
 		// onActivityResult open the same value again.
 		_Ad_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				adlink = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
+				adlink = _response;
 				_openAdLink();
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				
 			}
 		};
@@ -562,7 +562,7 @@ public class MainActivity extends Activity {
 					// it. If RESULT_OK arrives with null data, the list ends up empty.
 					maplist.clear();
 					pathIndex = 0;
-					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
+					for(int _repeat = 0; _repeat < _filePath.size(); _repeat++) {
 						fileEntry = new HashMap<>();
 						fileEntry.put("file", _filePath.get(pathIndex));
 						fileEntry.put("file type", "all");
@@ -601,7 +601,7 @@ public class MainActivity extends Activity {
 				try {
 					maplist.clear();
 					pathIndex = 0;
-					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
+					for(int _repeat = 0; _repeat < _filePath.size(); _repeat++) {
 						fileEntry = new HashMap<>();
 						fileEntry.put("file", _filePath.get(pathIndex));
 						fileEntry.put("file type", "image");
@@ -637,7 +637,7 @@ public class MainActivity extends Activity {
 				try {
 					maplist.clear();
 					pathIndex = 0;
-					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
+					for(int _repeat = 0; _repeat < _filePath.size(); _repeat++) {
 						fileEntry = new HashMap<>();
 						fileEntry.put("file", _filePath.get(pathIndex));
 						fileEntry.put("file type", "audio");
@@ -673,7 +673,7 @@ public class MainActivity extends Activity {
 				try {
 					maplist.clear();
 					pathIndex = 0;
-					for(int _repeat32 = 0; _repeat32 < _filePath.size(); _repeat32++) {
+					for(int _repeat = 0; _repeat < _filePath.size(); _repeat++) {
 						fileEntry = new HashMap<>();
 						fileEntry.put("file", _filePath.get(pathIndex));
 						fileEntry.put("file type", "text");
